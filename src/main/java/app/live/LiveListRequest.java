@@ -50,7 +50,7 @@ public class LiveListRequest {
         params.put("sessionid", App.getUser(activity).getSessionid());
         // Only an empty string falls back to the globally selected category. A null categoryId is
         // not equal to "" and is sent as is.
-        params.put("categoryid", TextUtils.equals(categoryId, "") ? String.valueOf(App.getInstance().selectedCategory.getCategoryId()) : categoryId);
+        params.put("categoryid", TextUtils.equals(categoryId, "") ? String.valueOf(App.getInstance().selectCourse.getCategoryId()) : categoryId);
         params.put("courseid", courseId);
         params.put("State", "1");
         params.put("liveid", liveId);
@@ -74,7 +74,7 @@ public class LiveListRequest {
                                 if (callback != null) callback.onLiveListLoaded(jsonBean);
                             } else {
                                 LogUtil.error(activity.getClass().getSimpleName(), "-----getEvaluation 错误信息：" + errmsg + "-------");
-                                Toast toast = CustomToast.make(activity, errmsg, Toast.LENGTH_SHORT);
+                                Toast toast = CustomToast.create(activity, errmsg, Toast.LENGTH_SHORT);
                                 toast.show();
                                 VdsAgent.showToast(toast);
                             }

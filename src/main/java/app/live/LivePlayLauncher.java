@@ -211,7 +211,7 @@ public class LivePlayLauncher {
                             .putExtra("liveParameters", liveParametersV2), requestCode);
 
                 } else {
-                    Toast toast = CustomToast.make(activity, "直播播放地址错误，请联系客服处理！", Toast.LENGTH_SHORT);
+                    Toast toast = CustomToast.create(activity, "直播播放地址错误，请联系客服处理！", Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
                 }
@@ -235,7 +235,7 @@ public class LivePlayLauncher {
                         .putExtra("module", TextUtils.isEmpty(module) ? liveParametersV2.getLivetype() : module)
                         .putExtra("liveParameters", liveParametersV2), requestCode);
             } else {
-                Toast toast = CustomToast.make(activity, "直播正在完善中，请耐心等待！", Toast.LENGTH_SHORT);
+                Toast toast = CustomToast.create(activity, "直播正在完善中，请耐心等待！", Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
             }

@@ -824,7 +824,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (UserManager.getInstance().isLoggedIn(this)) {
             PrefsStore sp = new PrefsStore(context, null, 0);
             boolean isLogin = sp.getBoolean("login_state", false);
-            if (isLogin && !App.isVisitor) {
+            if (isLogin && !App.isTryLogin) {
                 JumpParam param = UserManager.getInstance().getJumpParam(context);
                 if (param != null) {
                     // The stored jump is marked done before jumping, so it runs at most once.
@@ -1354,7 +1354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 当前包名是否在这组APP中
      */
-    public static boolean isBkwApp() {
+    public static boolean isSupportedPackage() {
         boolean isBkwApp = false;
 
         // The switch value is the same literal sent as package_name in addGioMessage. Adding an
@@ -1387,7 +1387,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 当前包名是否在这组APP中
      */
-    public static boolean isCloudQuestionBankApp() {
+    public static boolean isCloudQuestionBankPackage() {
         boolean isCloudApp = false;
 
         switch ("com.tfking_teacher") {
@@ -1416,7 +1416,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 当前包名是否在这组APP中
      */
-    public static boolean isTfkingApp() {
+    public static boolean isTfkingPackage() {
         boolean isTfkingApp = false;
 
         switch ("com.tfking_teacher") {
@@ -1445,7 +1445,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 当前包名下始终为false
      */
-    public static boolean isPartnerApp() {
+    public static boolean isAlwaysDisabled() {
         // Always false in this build.
         return false;
     }
@@ -1554,7 +1554,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("userid", App.getUser(context).getUid()); // 用户id
         params.put("package_name", "com.tfking_teacher"); // app包名
         params.put("market", App.market); // 渠道信息
-        params.put("is_visitor", App.isVisitor ? "1" : "0"); // 是否游客登录（0否，1是）
+        params.put("is_visitor", App.isTryLogin ? "1" : "0"); // 是否游客登录（0否，1是）
         params.put("platform", "2");
         HttpUtil.request(context, requestTag, App.baseUrl + "/index/addGIOMsg",
                 "添加gio绑定信息", params, new Response.Listener<String>() {

@@ -32,7 +32,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import app.live.JumpManager;
 import app.live.OnViewClickListener;
-import util.PrefsStore;
+import app.live.PrefsStore;
 
 import adapter.BannerAdapter;
 
@@ -109,7 +109,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         prefs = new PrefsStore(hostContext, null, MODE_PRIVATE);
         loggedIn = prefs.getBoolean("login_state", false);
         bootAdPosition = prefs.getInt("CurBootAdPosition", 0);
-        prefsEditor = prefs.editor();
+        prefsEditor = prefs.edit();
         this.adapter = new BannerAdapter();
         indicatorLayout = (LinearLayout) findViewById(R.id.root_ad_pager_indicator);
         adPager = (RootAdsViewPager) findViewById(R.id.root_ad_pager);
@@ -314,7 +314,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                     }
                     break;
                 case "login":
-                    nextActivity = new ChooseLoginModeActivity();
+                    nextActivity = new ShortMessageLoginActivity();
                     break;
                 case "selectSubject":
                     nextActivity = new SelectSubjectActivity();
@@ -356,7 +356,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         }
         // The course id comes from the user's saved default course. If that is empty, it falls
         // back to the first course of the cached App_category. If neither exists, it stays "".
-        String string = new PrefsStore(hostContext, "user_" + App.getUserInfo(hostContext).getUid(), MODE_PRIVATE).getString("default_course", "");
+        String string = new PrefsStore(hostContext, "user_" + App.getUser(hostContext).getUid(), MODE_PRIVATE).getString("default_course", "");
         String asString = prefs.getString("App_category", null);
         HomeSelectCourse categoryListBeanList = null;
         if (!TextUtils.isEmpty(asString))

@@ -66,7 +66,7 @@ import app.live.HttpUtil;
 import app.live.IpUtil;
 import app.live.LogUtil;
 import app.live.OnViewClickListener;
-import common.PrefsStore;
+import app.live.PrefsStore;
 
 /**
  * 短信验证码登录界面
@@ -642,7 +642,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
         params.put("ip", IpUtil.getIp());
         params.put("weixin_version", String.valueOf(wxApi.getWXAppSupportAPI()));
         String titleInfo = "【登录_注册】微信登录";
-        HttpUtil.post(activity, requestTag, App.baseUrl+"/bindThird/thirdauth", titleInfo,
+        HttpUtil.request(activity, requestTag, App.baseUrl+"/bindThird/thirdauth", titleInfo,
                  params, response -> {
                     hideLoading();
                     try {
@@ -722,7 +722,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
         params.put("market", App.market);
         String titleInfo = "【登录_注册】短信注册验证_第三步_发送短信验证码";
         showProgress(false);
-        HttpUtil.post(activity, requestTag, App.baseUrl+"/userInfo/sendsms", titleInfo,
+        HttpUtil.request(activity, requestTag, App.baseUrl+"/userInfo/sendsms", titleInfo,
                 params, response -> {
                     hideLoading();
                     try {
@@ -822,7 +822,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
         params.put("market", App.market);
         String titleInfo = "【首页】获取广告列表";
         showProgress(false);
-        HttpUtil.post(activity, requestTag, App.baseUrl+"/userInfo/getAdList", titleInfo, params, response -> {
+        HttpUtil.request(activity, requestTag, App.baseUrl+"/userInfo/getAdList", titleInfo, params, response -> {
             hideLoading();
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -845,7 +845,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>(16);
         params.put("ip", IpUtil.getIp());
         String titleInfo = "【登录_注册】短信注册登录验证_第一步_获取random";
-        HttpUtil.post(activity, requestTag, App.baseUrl+"/userInfo/getrandom", titleInfo,
+        HttpUtil.request(activity, requestTag, App.baseUrl+"/userInfo/getrandom", titleInfo,
                 params, response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -897,7 +897,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
         body.put("market", App.market);
         body.putAll(CommonParams.build(this));
         String titleInfo = "【登录_注册】uuid登录";
-        HttpUtil.post(activity, requestTag, App.baseUrl+"/userInfo/uuidlogin", titleInfo,
+        HttpUtil.request(activity, requestTag, App.baseUrl+"/userInfo/uuidlogin", titleInfo,
                  body, response -> {
                     hideLoading();
                     try {

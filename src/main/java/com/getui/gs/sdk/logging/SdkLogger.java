@@ -20,7 +20,7 @@ public class SdkLogger {
             StackTraceElement ste = Thread.currentThread().getStackTrace()[4];
             String stn = ste.getClassName();
             stn = stn.substring(stn.lastIndexOf(".") + 1);
-            tTag = String.format("", stn, ste.getMethodName(), ste.getLineNumber());
+            tTag = String.format("[%s.%s:%d] ", stn, ste.getMethodName(), ste.getLineNumber());
             if (TextUtils.isEmpty(prefix)) {
                 return tTag;
             } else {

@@ -1,0 +1,6 @@
+package com.prisavan.baijiayun.activity;
+
+import com.prisavan.activities.BaseActivity;
+
+public class BaiJiaYunReplayChatRoomActivity extends BaseActivity {
+}

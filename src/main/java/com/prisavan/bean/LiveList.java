@@ -1,0 +1,42 @@
+package com.prisavan.bean;
+
+import java.util.List;
+
+/**
+ * 直播正式课列表
+ */
+public class LiveList {
+    private int errcode;
+    private String errmsg;
+    private List<LiveBean> list;
+
+    public int getErrcode() {
+        return errcode;
+    }
+
+    public String getErrmsg() {
+        return errmsg;
+    }
+
+    public List<LiveBean> getList() {
+        return list;
+    }
+
+    public static class LiveBean {
+        private String liveid;
+        private String name;
+        private String channelnumber;
+
+        public String getLiveid() {
+            return liveid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getChannelnumber() {
+            return channelnumber;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.prisavan.loginandregister;
+
+import com.prisavan.activities.BaseActivity;
+
+public class WxLoginActivity extends BaseActivity {
+}
