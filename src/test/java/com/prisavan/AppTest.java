@@ -3,10 +3,17 @@ package com.prisavan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.prisavan.activities.MainActivity;
+import com.prisavan.activities.SelectSubjectActivity;
+import com.prisavan.bean.Account;
+import com.prisavan.bean.HomeSelectCourse;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,15 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.live.PrefsStore;
+import manager.AppManager;
 import stub.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +43,41 @@ public abstract class AppTest {
     protected static Backend backend;
 
     @Before
-    public void startBackend() throws IOException {
+    public void startBackend() throws Exception {
         if (backend == null) {
             backend = new Backend(0);
         }
         App.baseUrl = backend.url();
+        // A new process on a phone: the app's statics start over.
+        Field account = App.class.getDeclaredField("account");
+        account.setAccessible(true);
+        account.set(null, null);
+        App.jumpTab = App.jumpCourseId = -1;
+        App.isTryLogin = App.showTryLogin = App.bootAdShown = App.examChanged = App.isOffline = false;
+        App.pendingExam = null;
+        App.classCourse = null;
+        App.currentTab = 0;
+        MainActivity.firstClickMap.replaceAll((name, first) -> true);
+        MainActivity.homeSelectCourse = null;
+        MainActivity.mainBarAdapter = null;
+        AppManager.getInstance().activities.clear();
+    }
+
+    /** A user of the backend's data who logged in on this device earlier. */
+    protected static Account loginAs(String uid) {
+        Account account = new Gson().fromJson(backend.login(uid), Account.class);
+        App.setAccount(RuntimeEnvironment.getApplication(), account);
+        new PrefsStore(RuntimeEnvironment.getApplication(), null, 0).edit().putBoolean("login_state", true).apply();
+        return account;
+    }
+
+    /** The backend's exam for the id list, as the app loads it. */
+    protected static HomeSelectCourse exam(String ids) {
+        HomeSelectCourse[] exam = new HomeSelectCourse[1];
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> (exam[0] = (HomeSelectCourse) msg.obj) != null);
+        SelectSubjectActivity.requestCategory(RuntimeEnvironment.getApplication(), handler, ids);
+        waitFor(() -> exam[0] != null);
+        return exam[0];
     }
 
     /** Runs the main looper until the condition holds: answers arrive from Volley's threads. */
@@ -63,8 +101,7 @@ public abstract class AppTest {
 
     /** The next activity the app started, checked and brought up as the system would. */
     protected static <T extends Activity> T next(Class<T> expected) {
-        Intent intent = nextIntent();
-        assertNotNull("no activity started", intent);
+        Intent intent = waitForIntent();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
