@@ -61,6 +61,7 @@ public abstract class AppTest {
         MainActivity.homeSelectCourse = null;
         MainActivity.mainBarAdapter = null;
         AppManager.getInstance().activities.clear();
+        backend.adRecords.clear();
     }
 
     /** A user of the backend's data who logged in on this device earlier. */
