@@ -10,14 +10,6 @@ public class LiveList {
     private String errmsg;
     private List<LiveBean> list;
 
-    public int getErrcode() {
-        return errcode;
-    }
-
-    public String getErrmsg() {
-        return errmsg;
-    }
-
     public List<LiveBean> getList() {
         return list;
     }
@@ -29,14 +21,6 @@ public class LiveList {
 
         public String getLiveid() {
             return liveid;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getChannelnumber() {
-            return channelnumber;
         }
     }
 }
