@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.live.HttpUtil;
 import app.live.PrefsStore;
 import manager.AppManager;
 import stub.Backend;
@@ -52,6 +53,10 @@ public abstract class AppTest {
         Field account = App.class.getDeclaredField("account");
         account.setAccessible(true);
         account.set(null, null);
+        // Volley holds back a request while one to the same URL is open: each test gets a new queue.
+        Field queue = HttpUtil.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        queue.set(null, null);
         App.jumpTab = App.jumpCourseId = -1;
         App.isTryLogin = App.showTryLogin = App.bootAdShown = App.examChanged = App.isOffline = false;
         App.pendingExam = null;
