@@ -691,8 +691,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // either way, so no tab is opened.
             if (mainBarList == null) {
                 if (retryCount < 2) {
-                    loadInterestCourse(1);
                     retryCount++;
+                    loadInterestCourse(1);
                 } else {
                     showToast(R.string.unknown_error);
                 }
