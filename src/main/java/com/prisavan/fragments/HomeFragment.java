@@ -30,12 +30,12 @@ public class HomeFragment extends Fragment {
      * Stores whether notifications are allowed ("1" or "0") and reports it to the backend.
      */
     public void updateNoticeAuthority(String isOpen) {
-        new PrefsStore(getContext(), null, 0).edit().putString("isOpenNoticeAuthority", isOpen).apply();
+        new PrefsStore(App.getInstance(), null, 0).edit().putString("isOpenNoticeAuthority", isOpen).apply();
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUser(getContext()).getUid());
-        params.put("sessionid", App.getUser(getContext()).getSessionid());
+        params.put("uid", App.getUser(App.getInstance()).getUid());
+        params.put("sessionid", App.getUser(App.getInstance()).getSessionid());
         params.put("isOpen", isOpen);
-        HttpUtil.request(getContext(), "HomeFragment", App.baseUrl + UPDATE_NOTICE_AUTHORITY, "【首页】更新通知权限", params,
+        HttpUtil.request(App.getInstance(), "HomeFragment", App.baseUrl + UPDATE_NOTICE_AUTHORITY, "【首页】更新通知权限", params,
                 response -> LogUtil.debug("HomeFragment", response), error -> LogUtil.warn("HomeFragment", "updateNoticeAuthority " + error));
     }
 }
