@@ -1,6 +1,4 @@
 package com.prisavan.fragments;
 
-import android.support.v4.app.Fragment;
-
-public class BkktMyFragment extends Fragment {
+public class BkktMyFragment extends BaseFragment {
 }

@@ -1,6 +1,4 @@
 package com.prisavan.fragments;
 
-import android.support.v4.app.Fragment;
-
-public class QuestionBankCourseFragment extends Fragment {
+public class QuestionBankCourseFragment extends BaseFragment {
 }

@@ -1,6 +1,6 @@
 package com.prisavan.fragments.module;
 
-import android.support.v4.app.Fragment;
+import com.prisavan.fragments.BaseFragment;
 
-public class ModuleHomeFragment1 extends Fragment {
+public class ModuleHomeFragment1 extends BaseFragment {
 }

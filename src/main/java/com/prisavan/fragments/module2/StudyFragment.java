@@ -1,6 +1,6 @@
 package com.prisavan.fragments.module2;
 
-import android.support.v4.app.Fragment;
+import com.prisavan.fragments.BaseFragment;
 
-public class StudyFragment extends Fragment {
+public class StudyFragment extends BaseFragment {
 }
