@@ -114,6 +114,16 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void cachedExamWithoutItsBarReloadsTwiceThenToasts() {
+        user = loginAs("1001");
+        HomeSelectCourse exam = exam("1218");
+        exam.setAppTabbarList(null);
+        prefs().edit().putString("App_category", new Gson().toJson(exam)).apply();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(main.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void barTapsSwitchTabsWithTheirArguments() {
         MainActivity main = start(exam("1218")).get();
         Class<?>[] fragments = {HomeFragment.class, LiveFragmentNew.class, FeaturedCourseFragment.class, MyQuestionsFragment.class, MyFragment.class};
@@ -156,6 +166,10 @@ public class MainActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         scroll.computeScroll();
         assertEquals(0, scroll.getScrollY());
+
+        barItem(main, 1).performClick();
+        barItem(main, 1).performClick();
+        assertTrue(shown(main) instanceof LiveFragmentNew);
     }
 
     @Test
@@ -247,6 +261,13 @@ public class MainActivityTest extends AppTest {
         main.showNotificationDialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_go).performClick();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, nextIntent().getAction());
+
+        barItem(main, 4).performClick();
+        assertTrue(shown(main) instanceof MyFragment);
+        shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+        main.showNotificationDialog();
+        waitFor(() -> "1".equals(backend.noticeAuthority.get("1001")));
+        assertEquals("1", prefs().getString("isOpenNoticeAuthority", ""));
     }
 
     @Test
