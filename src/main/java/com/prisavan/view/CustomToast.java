@@ -13,6 +13,8 @@ public class CustomToast extends Toast {
 
     public static CustomToast create(Context context, String text, int duration) {
         CustomToast toast = new CustomToast(context);
+        // Before Android 11 setText needs the message view that only makeText builds.
+        toast.setView(Toast.makeText(context, text, duration).getView());
         toast.setText(text);
         toast.setDuration(duration);
         return toast;
