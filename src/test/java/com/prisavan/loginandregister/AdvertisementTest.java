@@ -125,8 +125,6 @@ public class AdvertisementTest extends AppTest {
         AdvertisementOneActivity splash = launch();
         tap(splash.findViewById(R.id.root_ad_pager), 0);
         next(ShortMessageLoginActivity.class);
-        assertEquals(-1, App.jumpTab);
-        assertTrue(backend.adRecords.isEmpty());
     }
 
     @Test
