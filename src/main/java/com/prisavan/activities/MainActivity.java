@@ -240,11 +240,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 传入了考试id和科目id时切换到该科目
         categoryId = intent.getStringExtra("categoryId");
         courseId = intent.getStringExtra("courseId");
-        // Runs only when a categoryId extra came in and courseId differs from the current one. The
-        // loop has no break, so with duplicate ids the last match wins.
-        if (!TextUtils.isEmpty(categoryId) && homeSelectCourse.getCourseList() != null && !currentCourse.getId().equals(courseId)) {
+        // Runs only when a categoryId extra came in, course data is already here and courseId
+        // differs from the current one (or there is none yet). The loop has no break, so with
+        // duplicate ids the last match wins.
+        if (!TextUtils.isEmpty(categoryId) && homeSelectCourse != null && homeSelectCourse.getCourseList() != null && (currentCourse == null || !currentCourse.getId().equals(courseId))) {
             for (HomeSelectCourse.CourseListBean courseListBean : homeSelectCourse.getCourseList()) {
-                if (courseId.equals(courseListBean.getId())) {
+                if (courseListBean.getId().equals(courseId)) {
                     currentCourse = courseListBean;
                 }
             }
@@ -256,6 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         // With no "showtag" extra, showtag is 1.
         int showtag = intent.getIntExtra("showtag", 1);
         mainMenuLayout.setVisibility(View.VISIBLE);
@@ -270,8 +272,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (homeSelectCourse != null) {
             ListUtil.isEmpty(homeSelectCourse.getCourseList());
         }
-        // getIntent() keeps returning the first intent because setIntent is not called here;
-        // switchTab's tab 2 reads "isClass" from it.
+        // switchTab's tab 2 reads "isClass" from getIntent(), which is now this intent.
         loadInterestCourse(showtag);
     }
 
@@ -949,7 +950,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 App.currentTab = 2;
                 classFragment = new ClassFragment();
                 Bundle bundles = new Bundle();
-                // Reads the launch intent even after onNewIntent, and defaults to 0.
+                // Reads the latest intent (onNewIntent sets it), and defaults to 0.
                 bundles.putInt("isClass", getIntent().getIntExtra("isClass", 0));
                 classFragment.setArguments(bundles);
                 ft.replace(R.id.main_content_fl, classFragment);

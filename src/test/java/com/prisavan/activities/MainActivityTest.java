@@ -124,6 +124,18 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void courseExtrasWaitForTheExamAndThenPickTheirCourse() {
+        user = loginAs("1001");
+        Intent extras = new Intent().putExtra("categoryId", "1218").putExtra("courseId", "3002");
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class, new Intent(extras).putExtra("offlineTag", true)).setup().get();
+        assertTrue(shown(offline) instanceof MyFragment);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, extras).setup().get();
+        waitFor(() -> shown(main) instanceof HomeFragment);
+        Robolectric.buildActivity(MainActivity.class, new Intent(extras).putExtra("homeSelectCourse", exam("1218"))).setup();
+        assertEquals("3002", MainActivity.currentCourse.getId());
+    }
+
+    @Test
     public void barTapsSwitchTabsWithTheirArguments() {
         MainActivity main = start(exam("1218")).get();
         Class<?>[] fragments = {HomeFragment.class, LiveFragmentNew.class, FeaturedCourseFragment.class, MyQuestionsFragment.class, MyFragment.class};
