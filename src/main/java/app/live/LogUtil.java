@@ -101,7 +101,7 @@ public class LogUtil {
     /**
      * 写日志到本地文件
      */
-    private static void writeToFile(String type, String tag, String msg) {
+    private static synchronized void writeToFile(String type, String tag, String msg) {
         // One Date drives both the file name and the line timestamp, so the two cannot fall on
         // different days.
         Date date = new Date();
@@ -191,15 +191,10 @@ public class LogUtil {
         }
         // One file per day, appended to on each call.
         File file = new File(parentFile, day + extension);
-        try {
-
-            FileWriter writer = new FileWriter(file, true);
-            BufferedWriter bufferedWriter = new BufferedWriter(writer);
+        try (FileWriter writer = new FileWriter(file, true);
+             BufferedWriter bufferedWriter = new BufferedWriter(writer)) {
             bufferedWriter.write(line);
             bufferedWriter.newLine();
-
-            bufferedWriter.close();
-            writer.close();
         } catch (IOException e) {
             // A failed write is only printed, and trimming still runs afterwards.
             e.printStackTrace();

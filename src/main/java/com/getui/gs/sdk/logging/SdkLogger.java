@@ -59,12 +59,12 @@ public class SdkLogger {
                     File log = new File("/sdcard/libs/" + packageName + "." + d + ".log");
                     if (!log.exists() && !log.createNewFile())
                         return;
-                    FileOutputStream fileOutputStream = new FileOutputStream(log, true);
-                    String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(log, true)) {
+                        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
-                    msg = now + "|" + msg;
-                    fileOutputStream.write((msg + "\r\n").getBytes());
-                    fileOutputStream.close();
+                        msg = now + "|" + msg;
+                        fileOutputStream.write((msg + "\r\n").getBytes());
+                    }
                 } catch (Exception e) {
                 }
             }
