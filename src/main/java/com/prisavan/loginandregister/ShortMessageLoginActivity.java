@@ -582,6 +582,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(R.string.unknown_error);
                     }
                 } else {
                     LogUtil.info("返回字符串为空", url);
@@ -591,6 +592,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                onRequestFailed(273);
             }
         });
     }
@@ -612,6 +614,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
                         handler.post(() -> bindWxLogin(wxLoginFlag, openId, wxUnionId, wxHeadImgUrl, wxNickname));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(R.string.unknown_error);
                     }
 
                 } else {
@@ -622,6 +625,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                onRequestFailed(273);
             }
         });
     }
