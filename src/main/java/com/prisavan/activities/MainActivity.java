@@ -68,6 +68,7 @@ import com.gensee.vod.VodSite;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.tencent.bugly.beta.Beta;
+import com.tfking_teacher.BuildConfig;
 
 import adapter.MainBarAdapter;
 
@@ -400,7 +401,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                                     if (isSingle && "1218".contains(",")) {
                                         Intent CategoryIntent = new Intent(context, SelectExaminActivity.class);
-                                        if("com.bkquestionbank".equals("com.tfking_teacher")){
+                                        if("com.bkquestionbank".equals(BuildConfig.APPLICATION_ID)){
                                             CategoryIntent= new Intent(context, SelectExaminTwoActivity.class);
                                         }
                                         startActivity(CategoryIntent);
@@ -1346,7 +1347,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public static boolean isBkktApp() {
         boolean isBKKTApp = false;
-        if ("com.bkclassroom".equals("com.tfking_teacher")) {
+        if ("com.bkclassroom".equals(BuildConfig.APPLICATION_ID)) {
             isBKKTApp = true;
         }
         return isBKKTApp;
@@ -1358,9 +1359,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static boolean isSupportedPackage() {
         boolean isBkwApp = false;
 
-        // The switch value is the same literal sent as package_name in addGioMessage. Adding an
-        // app to this group means adding a case label.
-        switch ("com.tfking_teacher") {
+        // The switch value is the application id, also sent as package_name in addGioMessage.
+        // Adding an app to this group means adding a case label.
+        switch (BuildConfig.APPLICATION_ID) {
             case "com.bkquestionbank_abuilding":
             case "cn.bkw_cpa":
             case "cn.bkw_builderstw":
@@ -1391,7 +1392,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static boolean isCloudQuestionBankPackage() {
         boolean isCloudApp = false;
 
-        switch ("com.tfking_teacher") {
+        switch (BuildConfig.APPLICATION_ID) {
             case "com.cloudquestionbank_junioraccountant":
             case "com.cloudquestionbank_erjian":
             case "com.cloudquestionbank_fund":
@@ -1420,7 +1421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static boolean isTfkingPackage() {
         boolean isTfkingApp = false;
 
-        switch ("com.tfking_teacher") {
+        switch (BuildConfig.APPLICATION_ID) {
             case "com.cqwgquestionbank_firetfw":
             case "com.prisavan_registaccountanttfw":
             case "com.prisavan_abuildingtfw":
@@ -1553,7 +1554,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> params = new HashMap<>(8);
         params.put("phone_uuid", App.getDeviceId(context)); // 设备唯一识别号
         params.put("userid", App.getUser(context).getUid()); // 用户id
-        params.put("package_name", "com.tfking_teacher"); // app包名
+        params.put("package_name", BuildConfig.APPLICATION_ID); // app包名
         params.put("market", App.market); // 渠道信息
         params.put("is_visitor", App.isTryLogin ? "1" : "0"); // 是否游客登录（0否，1是）
         params.put("platform", "2");

@@ -29,6 +29,7 @@ import com.prisavan.bean.ViewPagerBanner;
 import com.prisavan.view.RootAdsViewPager;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.tfking_teacher.BuildConfig;
 
 import app.live.JumpManager;
 import app.live.OnViewClickListener;
@@ -231,9 +232,9 @@ public class AdvertisementOneActivity extends BaseActivity {
     }
 
     private boolean applyAdTitleForApp() {
-        // The switch value is a fixed string that matches one of the cases, so this method always
-        // sets the texts and returns true.
-        switch ("com.tfking_teacher") {
+        // This build's application id matches one of the cases, so this method always sets the
+        // texts and returns true.
+        switch (BuildConfig.APPLICATION_ID) {
 
             case "com.bkquestionbank_institute":
             case "com.cloudquestionbank_maccounting":
@@ -321,7 +322,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                     break;
                 case "selectExamin":
                     nextActivity = new SelectExaminActivity();
-                    if ("com.tfking_teacher".equals("com.bkquestionbank")) {
+                    if (BuildConfig.APPLICATION_ID.equals("com.bkquestionbank")) {
                         nextActivity = new SelectExaminTwoActivity();
                     }
                     break;

@@ -51,6 +51,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tfking_teacher.BuildConfig;
 
 import java.util.HashMap;
 
@@ -216,7 +217,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
             // 按渠道和应用定制协议文案
             if ("1414".equals("1218"))
                 protocolText = "感谢您使用教师资格考试APP!\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，在您使用我们的产品前，请务必认真阅读"+userReport+"与"+privacyPolicy+"内的所有条款。您点击“同意并使用”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您对以上协议的任何疑问、意见或建议，可以拨打4000000000电话与我们联系。";
-            else if ("cn.bkw_fire_control".equals("com.tfking_teacher"))
+            else if ("cn.bkw_fire_control".equals(BuildConfig.APPLICATION_ID))
                 protocolText = "感谢您使用教师资格考试APP!\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，在您使用我们的产品前，请务必认真阅读"+userReport+"与"+privacyPolicy+"内的所有条款。您点击“同意并使用”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您对以上协议的任何疑问、意见或建议，可以拨打4000000000电话与我们联系。";
             else if (MainActivity.isSupportedPackage() || MainActivity.isCloudQuestionBankPackage() || MainActivity.isTfkingPackage())
                 protocolText = "感谢您使用教师资格考试APP!\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，在您使用我们的产品前，请务必认真阅读"+userReport+"与"+privacyPolicy+"内的所有条款。您点击“同意并使用”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您对以上协议的任何疑问、意见或建议，可以拨打4000000000电话与我们联系。";
@@ -343,7 +344,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
         View centerView = findViewById(R.id.bottom_layout);
         if (centerView != null){
             // 按应用包名决定是否使用底部登录方式布局
-            switch ("com.tfking_teacher") {
+            switch (BuildConfig.APPLICATION_ID) {
                 case "com.prisavan":
                 case "com.bkquestionbank_abuilding":
                 case "cn.bkw_cpa":
@@ -356,7 +357,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
         }
         if("1414".equals("1218") || MainActivity.isCloudQuestionBankPackage() || MainActivity.isTfkingPackage() || MainActivity.isAlwaysDisabled()){
             content = "登录代表同意《用户协议》和《隐私政策》";
-        }else if("cn.bkw_fire_control".equals("com.tfking_teacher")){
+        }else if("cn.bkw_fire_control".equals(BuildConfig.APPLICATION_ID)){
             content = "登录代表您已同意示例站《用户协议》和《隐私政策》";
         }
         int start_privacy = content.indexOf("用户协议")-1;
