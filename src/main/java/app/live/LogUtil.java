@@ -227,7 +227,7 @@ public class LogUtil {
                     if (fileName != null && fileName.length() > 0) {
 
                         // Only .txt names are counted. Other files are never deleted.
-                        if (fileName.endsWith(".txt")) {
+                        if (fileName.endsWith(extension)) {
 
                             list.add(fileName);
 

@@ -191,7 +191,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
         final Dialog dialog = new Dialog(context);
         dialog.setCancelable(false);
         View view = LayoutInflater.from(context).inflate(R.layout.act_agreement_dialog, null);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);//设置dialog在布局中的位置
@@ -482,7 +482,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
                         break;
                     case R.id.getshortokenter_btn: // 发送短信动作（条件：手机号输入完毕，而且按钮颜色为红色可以点击）
                         if (!agreeCheck.isChecked()){
-                            CustomToast customToast = CustomToast.create(activity, "请先勾选同意用户协议和隐私政策",1);
+                            CustomToast customToast = CustomToast.create(activity, "请先勾选同意用户协议和隐私政策", Toast.LENGTH_LONG);
                             customToast.show();
                             VdsAgent.showToast(customToast);
                             return;
@@ -502,7 +502,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
                         break;
                     case R.id.wxlogin_iv:
                         if (!agreeCheck.isChecked()){
-                            CustomToast customToast = CustomToast.create(activity, "请先勾选同意用户协议和隐私政策",1);
+                            CustomToast customToast = CustomToast.create(activity, "请先勾选同意用户协议和隐私政策", Toast.LENGTH_LONG);
                             customToast.show();
                             VdsAgent.showToast(customToast);
                             return;
@@ -520,7 +520,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
                             handler.removeCallbacks(wxCodeChecker);
                             handler.post(wxCodeChecker);
                         } else {
-                            CustomToast customToast = CustomToast.create(activity, "您的设备未安装微信，\n建议安装微信后再操作", 1);
+                            CustomToast customToast = CustomToast.create(activity, "您的设备未安装微信，\n建议安装微信后再操作", Toast.LENGTH_LONG);
                             customToast.show();
                             VdsAgent.showToast(customToast);
                         }
@@ -567,7 +567,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
                         final JSONObject json = new JSONObject(s);
                         if (json.has("errcode")) {
                             handler.post(() -> {
-                                CustomToast  customToast = CustomToast.create(activity, "发生了错误，错误码：" + json.optString("errcode"), 0);
+                                CustomToast  customToast = CustomToast.create(activity, "发生了错误，错误码：" + json.optString("errcode"), Toast.LENGTH_SHORT);
                                 customToast.show();
                                 VdsAgent.showToast(customToast);
                             });
@@ -677,7 +677,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
                             App.isTryLogin = false;
                             startSubjectSelect(activity, loginHandler);
                         } else if (jsonObject.optInt("errcode") == 40002) {
-                            CustomToast customToast = CustomToast.create(activity, msg, 0);
+                            CustomToast customToast = CustomToast.create(activity, msg, Toast.LENGTH_SHORT);
                             customToast.show();
                             VdsAgent.showToast(customToast);
                         }
@@ -799,11 +799,11 @@ public class ShortMessageLoginActivity extends BaseActivity {
                                 intent.putExtra("code", smsCode);
                                 startActivity(intent);
                             }
-                            CustomToast customToast = CustomToast.create(activity, "验证码发送成功", 1);
+                            CustomToast customToast = CustomToast.create(activity, "验证码发送成功", Toast.LENGTH_LONG);
                             customToast.show();
                             VdsAgent.showToast(customToast);
                         }else {
-                            CustomToast customToast = CustomToast.create(activity, errmsg, 0);
+                            CustomToast customToast = CustomToast.create(activity, errmsg, Toast.LENGTH_SHORT);
                             customToast.show();
                             VdsAgent.showToast(customToast);
                         }
@@ -922,12 +922,12 @@ public class ShortMessageLoginActivity extends BaseActivity {
                             editor.apply();
                             startSubjectSelect(activity,loginHandler);
                         }else if(resultCode == 40002){
-                            CustomToast customToast = CustomToast.create(activity, "试用失败，请插入SIM卡后重试~", 0);
+                            CustomToast customToast = CustomToast.create(activity, "试用失败，请插入SIM卡后重试~", Toast.LENGTH_SHORT);
                             customToast.show();
                             VdsAgent.showToast(customToast);
                         }else{
                             String msg = object.optString("errmsg");
-                            CustomToast customToast = CustomToast.create(activity, msg, 0);
+                            CustomToast customToast = CustomToast.create(activity, msg, Toast.LENGTH_SHORT);
                             customToast.show();
                             VdsAgent.showToast(customToast);
                         }
