@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onBackToTop(View view) {
                     // Looks up home_scrollview inside whichever fragment fills main_content_fl.
                     // Fragments without that view give null, and nothing scrolls.
-                    MyScrollView mTopScrollView = (MyScrollView) getSupportFragmentManager().findFragmentById(R.id.main_content_fl).getView().findViewById(R.id.home_scrollview);
+                    MyScrollView mTopScrollView = getSupportFragmentManager().findFragmentById(R.id.main_content_fl).getView().findViewById(R.id.home_scrollview);
                     if (mTopScrollView != null) {
                         mTopScrollView.fullScroll(View.FOCUS_UP);
                     }
@@ -1141,9 +1141,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             selectedTextView.setSelected(false);
         }
         // The ids must exist in com_main_layout, otherwise setSelected below throws.
-        selectedLayout = (LinearLayout) findViewById(layoutId);//底部导航条每个可点菜单框
-        selectedImageView = (ImageView) findViewById(imageId);//底部导航条每个可点菜单图标
-        selectedTextView = (TextView) findViewById(textId); //底部导航条每个可点菜单文字
+        selectedLayout = findViewById(layoutId);//底部导航条每个可点菜单框
+        selectedImageView = findViewById(imageId);//底部导航条每个可点菜单图标
+        selectedTextView = findViewById(textId); //底部导航条每个可点菜单文字
         selectedLayout.setSelected(true);// 设置为选中状态
         selectedImageView.setSelected(true); // 设置为选中状态
         selectedTextView.setSelected(true); // 设置为选中状态
@@ -1187,12 +1187,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void initViews() {
         // The static layout fields now point at this instance's views.
-        mainMenuLayout = (LinearLayout) findViewById(R.id.main_menu);
-        mainBarRecyclerView = (RecyclerView) findViewById(R.id.mainbar_rv);
-        mainContentLayout = (FrameLayout) findViewById(R.id.main_content_fl);// 主要区域
-        offlineLayout = (LinearLayout) findViewById(R.id.offline_ll);// 离线菜单
-        homeBarLayout = (LinearLayout) findViewById(R.id.main_homebar_ll);
-        myBarLayout = (LinearLayout) findViewById(R.id.main_mybar_ll);
+        mainMenuLayout = findViewById(R.id.main_menu);
+        mainBarRecyclerView = findViewById(R.id.mainbar_rv);
+        mainContentLayout = findViewById(R.id.main_content_fl);// 主要区域
+        offlineLayout = findViewById(R.id.offline_ll);// 离线菜单
+        homeBarLayout = findViewById(R.id.main_homebar_ll);
+        myBarLayout = findViewById(R.id.main_mybar_ll);
         homeBarLayout.setOnClickListener(this);// 底部导航条 首页
         myBarLayout.setOnClickListener(this);// 底部导航条 我的
     }

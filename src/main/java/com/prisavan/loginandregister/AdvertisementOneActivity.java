@@ -112,8 +112,8 @@ public class AdvertisementOneActivity extends BaseActivity {
         bootAdPosition = prefs.getInt("CurBootAdPosition", 0);
         prefsEditor = prefs.edit();
         this.adapter = new BannerAdapter();
-        indicatorLayout = (LinearLayout) findViewById(R.id.root_ad_pager_indicator);
-        adPager = (RootAdsViewPager) findViewById(R.id.root_ad_pager);
+        indicatorLayout = findViewById(R.id.root_ad_pager_indicator);
+        adPager = findViewById(R.id.root_ad_pager);
         parseIntent();
         // App.bootAdShown is set only when there is at least one ad to put in the pager.
         if (App.showBootAd) {
@@ -210,10 +210,10 @@ public class AdvertisementOneActivity extends BaseActivity {
         fireControlAdView = findViewById(R.id.bkw_firecontrol_ad);
 
 
-        skipButton = (TextView) findViewById(R.id.id_jump);
+        skipButton = findViewById(R.id.id_jump);
         skipButton.setOnClickListener(skipClickListener);
-        titleView = (TextView) findViewById(R.id.id_tv_title);
-        contentView = (TextView) findViewById(R.id.id_tv_content);
+        titleView = findViewById(R.id.id_tv_title);
+        contentView = findViewById(R.id.id_tv_content);
         updateSkipCountdown();
         if (applyAdTitleForApp()) {
             defaultAdView.setVisibility(View.GONE);

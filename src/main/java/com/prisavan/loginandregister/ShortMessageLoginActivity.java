@@ -202,7 +202,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }
-        TextView contentTv = ((TextView) view.findViewById(R.id.content_tv));
+        TextView contentTv = view.findViewById(R.id.content_tv);
         view.findViewById(R.id.notuse_tv).setOnClickListener(v -> dismissDialog(dialog, v));
         view.findViewById(R.id.okuse_tv).setOnClickListener(v -> markAgreementAccepted(prefs, dialog, v));
 
@@ -314,25 +314,25 @@ public class ShortMessageLoginActivity extends BaseActivity {
                     .setPositiveButton("我知道了", (which, view) -> hideLoading()).show();
         }
 
-        tryLoginText = (TextView) findViewById(R.id.try_tv);
+        tryLoginText = findViewById(R.id.try_tv);
         tryLoginText.setOnClickListener(clickListener);
 
-        userAgreementText = (TextView) findViewById(R.id.userpt_tv);
-        agreeCheck = (CheckBox) findViewById(R.id.bottom_check);
-        passwordLoginText = (TextView) findViewById(R.id.passwordlogin_tv);
-        clearButton = (ImageView) findViewById(R.id.clear_iv);
-        backImage = (ImageView) findViewById(R.id.gobcak_iv);
-        wxLoginButton = (ImageView) findViewById(R.id.wxlogin_iv);
-        centerView = (LinearLayout) findViewById(R.id.center_view);
+        userAgreementText = findViewById(R.id.userpt_tv);
+        agreeCheck = findViewById(R.id.bottom_check);
+        passwordLoginText = findViewById(R.id.passwordlogin_tv);
+        clearButton = findViewById(R.id.clear_iv);
+        backImage = findViewById(R.id.gobcak_iv);
+        wxLoginButton = findViewById(R.id.wxlogin_iv);
+        centerView = findViewById(R.id.center_view);
 
         if (ConfigUtil.isHideWxLogin(0, false)) {
             wxLoginButton.setVisibility(View.GONE);
             backImage.setImageResource(R.mipmap.toback_black);
         }
-        phoneEdit = (EditText)findViewById(R.id.enterNum_et);
-        getCodeEnterButton = (TextView) findViewById(R.id.getshortokenter_btn);
-        getCodeNoEnterButton = (TextView) findViewById(R.id.getshortnoenter_btn);
-        loginMessageText = (TextView) findViewById(R.id.loginmessage_tv);
+        phoneEdit = findViewById(R.id.enterNum_et);
+        getCodeEnterButton = findViewById(R.id.getshortokenter_btn);
+        getCodeNoEnterButton = findViewById(R.id.getshortnoenter_btn);
+        loginMessageText = findViewById(R.id.loginmessage_tv);
         clearButton.setOnClickListener(clickListener);
         passwordLoginText.setOnClickListener(clickListener);
         getCodeEnterButton.setOnClickListener(clickListener);
@@ -410,8 +410,8 @@ public class ShortMessageLoginActivity extends BaseActivity {
     @NonNull
     private String setupBottomLayout(View centerView) {
         String content;
-        userAgreementText = (TextView) findViewById(R.id.user_rpt_tv);
-        agreeCheck = (CheckBox) findViewById(R.id.center_check);
+        userAgreementText = findViewById(R.id.user_rpt_tv);
+        agreeCheck = findViewById(R.id.center_check);
 
         // 初始化一键登录
         oneKeyLoginHelper = new OneKeyLoginHelper(this);
@@ -424,8 +424,8 @@ public class ShortMessageLoginActivity extends BaseActivity {
         VdsAgent.onSetViewVisibility(this.centerView, View.VISIBLE);
         centerView.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(centerView, View.VISIBLE);
-        TextView userLogin = (TextView) centerView.findViewById(R.id.btn_2);
-        TextView onekeyLogin = (TextView) centerView.findViewById(R.id.btn_3);
+        TextView userLogin = centerView.findViewById(R.id.btn_2);
+        TextView onekeyLogin = centerView.findViewById(R.id.btn_3);
         userLogin.setText("密码登录");
         userLogin.setCompoundDrawablesWithIntrinsicBounds(0,R.mipmap.pwd_login,0,0);
 

@@ -16,8 +16,8 @@ public class GsJsBridge {
      */
     public static boolean dispatchJsCall(WebView view, String url) {
         try {
-            if (url.toString().startsWith("geshuanalytics")) {
-                String funUrl = url.toString().substring("geshuanalytics".length() + 1);
+            if (url.startsWith("geshuanalytics")) {
+                String funUrl = url.substring("geshuanalytics".length() + 1);
                 JSONObject event = new JSONObject(funUrl);
                 String func = event.getString("functionName");
                 JSONArray arguments = event.getJSONArray("arguments");

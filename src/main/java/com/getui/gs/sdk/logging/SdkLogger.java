@@ -35,7 +35,7 @@ public class SdkLogger {
 
     public static void logInfo(Object e) {
         if (SdkConfig.debugEnabled)
-            writeLogFile(getCallerTag() + "" + e);
+            writeLogFile(getCallerTag() + e);
     }
 
     private static synchronized void writeLogFile(String msg) {
@@ -74,11 +74,11 @@ public class SdkLogger {
 
     public static void logError(Throwable e) {
         if (SdkConfig.debugEnabled)
-            writeLogFile(getCallerTag() + "" + e.toString());
+            writeLogFile(getCallerTag() + e.toString());
     }
 
     public static void logDebug(Object debug) {
         if (SdkConfig.debugEnabled)
-            writeLogFile(getCallerTag() + "" + debug);
+            writeLogFile(getCallerTag() + debug);
     }
 }
