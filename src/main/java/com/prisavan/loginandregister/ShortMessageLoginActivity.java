@@ -222,20 +222,9 @@ public class ShortMessageLoginActivity extends BaseActivity {
             else if (MainActivity.isSupportedPackage() || MainActivity.isCloudQuestionBankPackage() || MainActivity.isTfkingPackage())
                 protocolText = "感谢您使用教师资格考试APP!\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，在您使用我们的产品前，请务必认真阅读"+userReport+"与"+privacyPolicy+"内的所有条款。您点击“同意并使用”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您对以上协议的任何疑问、意见或建议，可以拨打4000000000电话与我们联系。";
 
-            int start_privacy = protocolText.indexOf(userReport);
-            int start_userAgreement = protocolText.indexOf(privacyPolicy);
+            int userAgreementStart = protocolText.indexOf(userReport);
+            int privacyPolicyStart = protocolText.indexOf(privacyPolicy);
             SpannableString spannedString = new SpannableString(protocolText);
-
-            ClickableSpan privacySpan = new ClickableSpan() {
-                @Override
-                @Instrumented
-                public void onClick(@NonNull View widget) {
-                    VdsAgent.onClick(this, widget);
-                    openPrivacyPolicy(context);
-                }
-            };
-            spannedString.setSpan(privacySpan, start_privacy, start_privacy + 6,
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ClickableSpan agreementSpan = new ClickableSpan() {
                 @Override
@@ -245,8 +234,19 @@ public class ShortMessageLoginActivity extends BaseActivity {
                     openUserAgreement(context);
                 }
             };
+            spannedString.setSpan(agreementSpan, userAgreementStart, userAgreementStart + 6,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            spannedString.setSpan(agreementSpan, start_userAgreement, start_userAgreement + 6,
+            ClickableSpan privacySpan = new ClickableSpan() {
+                @Override
+                @Instrumented
+                public void onClick(@NonNull View widget) {
+                    VdsAgent.onClick(this, widget);
+                    openPrivacyPolicy(context);
+                }
+            };
+
+            spannedString.setSpan(privacySpan, privacyPolicyStart, privacyPolicyStart + 6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             UnderlineSpan underline1 = new UnderlineSpan() {
@@ -264,9 +264,9 @@ public class ShortMessageLoginActivity extends BaseActivity {
                 }
             };
 
-            spannedString.setSpan(underline1, start_privacy, start_privacy + 6,
+            spannedString.setSpan(underline1, userAgreementStart, userAgreementStart + 6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannedString.setSpan(underline2, start_userAgreement, start_userAgreement + 6,
+            spannedString.setSpan(underline2, privacyPolicyStart, privacyPolicyStart + 6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             contentTv.setText(spannedString);
@@ -360,20 +360,10 @@ public class ShortMessageLoginActivity extends BaseActivity {
         }else if("cn.bkw_fire_control".equals(BuildConfig.APPLICATION_ID)){
             content = "登录代表您已同意示例站《用户协议》和《隐私政策》";
         }
-        int start_privacy = content.indexOf("用户协议")-1;
-        int start_userAgreement = content.indexOf("隐私政策")-1;
+        int userAgreementStart = content.indexOf("用户协议")-1;
+        int privacyPolicyStart = content.indexOf("隐私政策")-1;
         SpannableString spannedString = new SpannableString(content);
 
-        ClickableSpan privacySpan = new ClickableSpan() {
-            @Override
-            @Instrumented
-            public void onClick(@NonNull View widget) {
-                VdsAgent.onClick(this, widget);
-                openPrivacyPolicy(activity);
-            }
-        };
-        spannedString.setSpan(privacySpan, start_privacy, start_privacy+6,
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             @Instrumented
@@ -382,7 +372,17 @@ public class ShortMessageLoginActivity extends BaseActivity {
                 openUserAgreement(activity);
             }
         };
-        spannedString.setSpan(agreementSpan, start_userAgreement, start_userAgreement+6,
+        spannedString.setSpan(agreementSpan, userAgreementStart, userAgreementStart+6,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan privacySpan = new ClickableSpan() {
+            @Override
+            @Instrumented
+            public void onClick(@NonNull View widget) {
+                VdsAgent.onClick(this, widget);
+                openPrivacyPolicy(activity);
+            }
+        };
+        spannedString.setSpan(privacySpan, privacyPolicyStart, privacyPolicyStart+6,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         UnderlineSpan underline1 = new UnderlineSpan() {  //设置下划线文字并修改颜色
@@ -398,9 +398,9 @@ public class ShortMessageLoginActivity extends BaseActivity {
                 ds.setUnderlineText(false);
             }
         };
-        spannedString.setSpan(underline1, start_privacy, start_privacy+6,
+        spannedString.setSpan(underline1, userAgreementStart, userAgreementStart+6,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannedString.setSpan(underline2, start_userAgreement, start_userAgreement+6,
+        spannedString.setSpan(underline2, privacyPolicyStart, privacyPolicyStart+6,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         userAgreementText.setText(spannedString);
         userAgreementText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -873,11 +873,11 @@ public class ShortMessageLoginActivity extends BaseActivity {
         showNetworkError();
     }
 
-    public static void openUserAgreement(Context context) {
+    public static void openPrivacyPolicy(Context context) {
         context.startActivity(new Intent(context, RegistrationAgreementActivity.class).putExtra("isUserRpt", false));
     }
 
-    public static void openPrivacyPolicy(Context context) {
+    public static void openUserAgreement(Context context) {
         context.startActivity(new Intent(context, RegistrationAgreementActivity.class).putExtra("isUserRpt", true));
     }
 
