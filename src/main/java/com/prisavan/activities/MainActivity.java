@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The chained assignment sets the global App.isOffline and this instance's flag to the
         // same value.
         offlineMode = App.isOffline = intent.getBooleanExtra("offlineTag", false);
-        int intExtra = intent.getIntExtra("showtag", 1);
+        int showTag = intent.getIntExtra("showtag", 1);
         // Offline start: no login, no network calls. It reuses the course data applyCourse cached
         // in App.getInstance().selectCourse and opens the "my" tab (6).
         if (offlineMode) {
@@ -229,9 +229,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // The course data passed in is used only if it has both courses and a tab bar;
             // otherwise it is reloaded.
             if (homeSelectCourse != null && !ListUtil.isEmpty(homeSelectCourse.getCourseList()) && !homeSelectCourse.isEmptyBarList()) {
-                applyDefaultCourse(intExtra);
+                applyDefaultCourse(showTag);
             } else {
-                loadInterestCourse(intExtra);
+                loadInterestCourse(showTag);
             }
             if (App.getInstance().bindGio) {
                 addGioMessage();
@@ -400,11 +400,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     }
 
                                     if (isSingle && "1218".contains(",")) {
-                                        Intent CategoryIntent = new Intent(context, SelectExaminActivity.class);
+                                        Intent categoryIntent = new Intent(context, SelectExaminActivity.class);
                                         if("com.bkquestionbank".equals(BuildConfig.APPLICATION_ID)){
-                                            CategoryIntent= new Intent(context, SelectExaminTwoActivity.class);
+                                            categoryIntent= new Intent(context, SelectExaminTwoActivity.class);
                                         }
-                                        startActivity(CategoryIntent);
+                                        startActivity(categoryIntent);
                                     } else {
                                         // Posting defers applyDefaultCourse until the current
                                         // network callback has returned, instead of running it
@@ -594,10 +594,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // The span count equals the bar count, so all items sit on one row.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, mainBarList.size());
             mainBarRecyclerView.setLayoutManager(gridLayoutManager);
-            final RecyclerView.RecycledViewPool mRecycledViewPool = mainBarRecyclerView.getRecycledViewPool();
+            final RecyclerView.RecycledViewPool recycledViewPool = mainBarRecyclerView.getRecycledViewPool();
             // Keeps up to 10 recycled views of type 0.
-            mRecycledViewPool.setMaxRecycledViews(0, 10);
-            mainBarRecyclerView.setRecycledViewPool(mRecycledViewPool);
+            recycledViewPool.setMaxRecycledViews(0, 10);
+            mainBarRecyclerView.setRecycledViewPool(recycledViewPool);
             // A new adapter and click listener are made on every call. Each call also sends a
             // red-dot request with its loading indicator.
             mainBarAdapter = new MainBarAdapter(currentOption, context, mainBarList, getTemplateId(), isScroll, showTabbar);
@@ -618,9 +618,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onBackToTop(View view) {
                     // Looks up home_scrollview inside whichever fragment fills main_content_fl.
                     // Fragments without that view give null, and nothing scrolls.
-                    MyScrollView mTopScrollView = getSupportFragmentManager().findFragmentById(R.id.main_content_fl).getView().findViewById(R.id.home_scrollview);
-                    if (mTopScrollView != null) {
-                        mTopScrollView.fullScroll(View.FOCUS_UP);
+                    MyScrollView topScrollView = getSupportFragmentManager().findFragmentById(R.id.main_content_fl).getView().findViewById(R.id.home_scrollview);
+                    if (topScrollView != null) {
+                        topScrollView.fullScroll(View.FOCUS_UP);
                     }
                 }
             });
@@ -708,16 +708,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (position == 1) {
                     position = Integer.parseInt(mainBarList.get(0).getType());
                 } else {
-                    boolean flag = false;
+                    boolean notOnBar = false;
                     for (int i = 0; i < mainBarList.size(); i++) {
                         if (position == Integer.parseInt(mainBarList.get(i).getType())) {
                             break;
                         }
                         if (i == mainBarList.size() - 1) {
-                            flag = true;
+                            notOnBar = true;
                         }
                     }
-                    if (flag) {
+                    if (notOnBar) {
                         position = Integer.parseInt(mainBarList.get(0).getType());
                     }
                 }
@@ -731,19 +731,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         App.getInstance().selectCourse = homeSelectCourse;// 储存离线的科目列表
         courseList = homeSelectCourse.getCourseList();
 
-        int num = 0;
+        int courseIndex = 0;
         // "0" or empty means all subjects. Then, or when the id is not found, the first course
         // (index 0) is used.
         if (!"0".equals(courseId) && !TextUtils.isEmpty(courseId)) {// 0为全部科目
             for (int i = 0; i < courseList.size(); i++) {
                 if (courseId.equals(courseList.get(i).getId())) {
-                    num = i;
+                    courseIndex = i;
                     break;
                 }
             }
         }
 
-        currentCourse = courseList.get(num);// 默认科目
+        currentCourse = courseList.get(courseIndex);// 默认科目
         App.getInstance().currentCourse = currentCourse;
 
         // 修改当前选择的科目
@@ -874,12 +874,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 判断按钮是否第一次点击  true第一次点击  false不是第一次点击
      *
-     * @param parStr 按钮名字
+     * @param buttonName 按钮名字
      * @return
      */
-    public static boolean isFirstClick(String parStr) {
+    public static boolean isFirstClick(String buttonName) {
         // Unknown names return false and do not consume App.resetFirstClick.
-        if (firstClickMap.containsKey(parStr)) {
+        if (firstClickMap.containsKey(buttonName)) {
             // A global reset marks every name as first again, once, and then clears the request.
             if (App.resetFirstClick) {
                 for (String str : firstClickMap.keySet()) {
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // and every later call returns false until the next reset. Putting an existing key
             // does not change the map's structure, so it is allowed inside the keySet loop.
             for (String str : firstClickMap.keySet()) {
-                if (str.equals(parStr)) {
+                if (str.equals(buttonName)) {
                     boolean booleanValue = firstClickMap.get(str);
                     firstClickMap.put(str, false);
                     return booleanValue;
@@ -1026,8 +1026,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 7: // 直播
                 App.currentTab = 7;
-                LiveFragmentNew lfn = new LiveFragmentNew();
-                ft.replace(R.id.main_content_fl, lfn);
+                LiveFragmentNew liveFragmentNew = new LiveFragmentNew();
+                ft.replace(R.id.main_content_fl, liveFragmentNew);
                 break;
             case 8:
                 App.currentTab = 8;
@@ -1072,32 +1072,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 11: // 视频课程
                 App.currentTab = 11;
-                Bundle offlineVideoBundles = new Bundle();
+                Bundle videoModuleBundles = new Bundle();
                 // Unlike tabs 4 and 10, App.jumpCourseId is passed without being reset, so -1 goes
                 // through when nothing is pending.
-                offlineVideoBundles.putInt("courseId", App.jumpCourseId);
+                videoModuleBundles.putInt("courseId", App.jumpCourseId);
                 // Needs App.getInstance().selectCourse, which applyCourse sets.
-                offlineVideoBundles.putString("categoryId", String.valueOf(App.getInstance().selectCourse.getCategoryId()));
-                HomeVideoModuleFragment offlineVideoTwoFragment = new HomeVideoModuleFragment();
-                offlineVideoTwoFragment.setArguments(offlineVideoBundles);
-                ft.replace(R.id.main_content_fl, offlineVideoTwoFragment);
+                videoModuleBundles.putString("categoryId", String.valueOf(App.getInstance().selectCourse.getCategoryId()));
+                HomeVideoModuleFragment videoModuleFragment = new HomeVideoModuleFragment();
+                videoModuleFragment.setArguments(videoModuleBundles);
+                ft.replace(R.id.main_content_fl, videoModuleFragment);
                 break;
             case 12: // 题库课程
                 App.currentTab = 12;
-                Bundle offlineHomeBundles = new Bundle();
-                offlineHomeBundles.putInt("courseId", App.jumpCourseId);
-                offlineHomeBundles.putString("categoryId", String.valueOf(App.getInstance().selectCourse.getCategoryId()));
-                QuestionBankCourseFragment offlineHomeTwoFragment = new QuestionBankCourseFragment();
-                offlineHomeTwoFragment.setArguments(offlineHomeBundles);
-                ft.replace(R.id.main_content_fl, offlineHomeTwoFragment);
+                Bundle questionBankCourseBundles = new Bundle();
+                questionBankCourseBundles.putInt("courseId", App.jumpCourseId);
+                questionBankCourseBundles.putString("categoryId", String.valueOf(App.getInstance().selectCourse.getCategoryId()));
+                QuestionBankCourseFragment questionBankCourseFragment = new QuestionBankCourseFragment();
+                questionBankCourseFragment.setArguments(questionBankCourseBundles);
+                ft.replace(R.id.main_content_fl, questionBankCourseFragment);
                 break;
             case 13: // 直播课程
                 App.currentTab = 13;
-                Bundle offlineLiveBundles = new Bundle();
-                offlineLiveBundles.putString("categoryId", String.valueOf(App.getInstance().selectCourse.getCategoryId()));
-                HomeLiveModuleFragment tempLiveFragment = new HomeLiveModuleFragment();
-                tempLiveFragment.setArguments(offlineLiveBundles);
-                ft.replace(R.id.main_content_fl, tempLiveFragment);
+                Bundle liveModuleBundles = new Bundle();
+                liveModuleBundles.putString("categoryId", String.valueOf(App.getInstance().selectCourse.getCategoryId()));
+                HomeLiveModuleFragment liveModuleFragment = new HomeLiveModuleFragment();
+                liveModuleFragment.setArguments(liveModuleBundles);
+                ft.replace(R.id.main_content_fl, liveModuleFragment);
                 break;
 
 
@@ -1223,12 +1223,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onPause();
     }
 
-    public static void showAdDialog(List<ADMData.ListBean> mADMData, Context context) {
-        if (mADMData != null && mADMData.size() > 0) {
+    public static void showAdDialog(List<ADMData.ListBean> adList, Context context) {
+        if (adList != null && adList.size() > 0) {
             if (context != null) {
                 // An ad that arrives while another activity is on top is dropped, not queued.
                 if (App.isTopActivity(MainActivity.class)) {
-                    AdDialog dialog = new AdDialog(context, mADMData);
+                    AdDialog dialog = new AdDialog(context, adList);
                     dialog.show();
                 }
             }
@@ -1271,9 +1271,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.optInt("errcode") == 0) {
                                 Gson gs = new Gson();
-                                ADMData mADMData = gs.fromJson(response, ADMData.class);
-                                if (mADMData != null && mADMData.getList().size() > 0) {
-                                    showAdDialog(mADMData.getList(), context);
+                                ADMData adData = gs.fromJson(response, ADMData.class);
+                                if (adData != null && adData.getList().size() > 0) {
+                                    showAdDialog(adData.getList(), context);
                                 }
                             }
                         } catch (JSONException e) {
@@ -1479,9 +1479,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 onDeclineNotice(dialog, v);
             }
         });
-        View tv_ok = clickView.findViewById(R.id.btn_go);
-        tv_ok.setSelected(true);
-        tv_ok.setOnClickListener(new View.OnClickListener() {
+        View okButton = clickView.findViewById(R.id.btn_go);
+        okButton.setSelected(true);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openNotificationSettings(dialog, v);
