@@ -192,7 +192,7 @@ public class AdvertisementOneActivity extends BaseActivity {
 
         adPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float position0, int place) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -203,7 +203,7 @@ public class AdvertisementOneActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         defaultAdView = findViewById(R.id.default_ad);
@@ -282,9 +282,9 @@ public class AdvertisementOneActivity extends BaseActivity {
             case "com.tfking_erjian": {
                 // The content text is the current calendar year followed by the
                 // advertisement_content string.
-                String year = Calendar.getInstance().get(Calendar.YEAR) + getResources().getString(R.string.advertisement_content);
+                String contentText = Calendar.getInstance().get(Calendar.YEAR) + getResources().getString(R.string.advertisement_content);
                 titleView.setText(getResources().getString(R.string.advertisement_title));
-                contentView.setText(year);
+                contentView.setText(contentText);
                 return true;
             }
 
@@ -339,9 +339,9 @@ public class AdvertisementOneActivity extends BaseActivity {
                     if (bootAdPosition > (adData.getList().size() - 1)) {
                         bootAdPosition = 0;
                     }
-                    ADMData.ListBean adData = this.adData.getList().get(bootAdPosition);
+                    ADMData.ListBean bootAd = this.adData.getList().get(bootAdPosition);
                     this.adData.getList().clear();
-                    this.adData.getList().add(adData);
+                    this.adData.getList().add(bootAd);
                     bootAdPosition++;
                     prefsEditor.putInt("CurBootAdPosition", bootAdPosition);
                     prefsEditor.apply();
@@ -357,17 +357,17 @@ public class AdvertisementOneActivity extends BaseActivity {
         }
         // The course id comes from the user's saved default course. If that is empty, it falls
         // back to the first course of the cached App_category. If neither exists, it stays "".
-        String string = new PrefsStore(hostContext, "user_" + App.getUser(hostContext).getUid(), MODE_PRIVATE).getString("default_course", "");
-        String asString = prefs.getString("App_category", null);
-        HomeSelectCourse categoryListBeanList = null;
-        if (!TextUtils.isEmpty(asString))
-            categoryListBeanList = new Gson().fromJson(asString, HomeSelectCourse.class);//获得科目
-        if (!TextUtils.isEmpty(string)) {
-            HomeSelectCourse.CourseListBean courseListBean = new Gson().fromJson(string, HomeSelectCourse.CourseListBean.class);
+        String defaultCourse = new PrefsStore(hostContext, "user_" + App.getUser(hostContext).getUid(), MODE_PRIVATE).getString("default_course", "");
+        String categoryJson = prefs.getString("App_category", null);
+        HomeSelectCourse cachedCategory = null;
+        if (!TextUtils.isEmpty(categoryJson))
+            cachedCategory = new Gson().fromJson(categoryJson, HomeSelectCourse.class);//获得科目
+        if (!TextUtils.isEmpty(defaultCourse)) {
+            HomeSelectCourse.CourseListBean courseListBean = new Gson().fromJson(defaultCourse, HomeSelectCourse.CourseListBean.class);
             courseId = courseListBean.getId();
         } else {
-            if (null != categoryListBeanList && null != categoryListBeanList.getCourseList() && categoryListBeanList.getCourseList().size() > 0) {
-                courseId = categoryListBeanList.getCourseList().get(0).getId();
+            if (null != cachedCategory && null != cachedCategory.getCourseList() && cachedCategory.getCourseList().size() > 0) {
+                courseId = cachedCategory.getCourseList().get(0).getId();
             }
         }
     }

@@ -208,10 +208,10 @@ public class ShortMessageLoginActivity extends BaseActivity {
 
         try {
 
-            String userName = "示例学堂";
+            String appName = "示例学堂";
             String privacyPolicy = "《隐私政策》";
             String userReport = "《用户协议》";
-            String protocolText = "感谢您使用"+userName+"APP!\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，在您使用我们的产品前，请务必认真阅读"
+            String protocolText = "感谢您使用"+appName+"APP!\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，在您使用我们的产品前，请务必认真阅读"
                     +userReport+"与"+privacyPolicy+"内的所有条款。您点击“同意并使用”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您对以上协议的任何疑问、意见或建议，可以拨打4000000000电话与我们联系。";
 
             // 按渠道和应用定制协议文案
@@ -432,13 +432,13 @@ public class ShortMessageLoginActivity extends BaseActivity {
         onekeyLogin.setText("一键登录");
         onekeyLogin.setCompoundDrawablesWithIntrinsicBounds(0,R.mipmap.auth_login,0,0);
 
-        View wxlogin = centerView.findViewById(R.id.btn_1);
+        View wxLogin = centerView.findViewById(R.id.btn_1);
 
         if (ConfigUtil.isHideWxLogin(0, false)) {
-            wxlogin.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility(wxlogin, View.GONE);
+            wxLogin.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(wxLogin, View.GONE);
         }
-        wxlogin.setOnClickListener(clickListener);
+        wxLogin.setOnClickListener(clickListener);
         userLogin.setOnClickListener(clickListener);
         onekeyLogin.setOnClickListener(clickListener);
         content = "登录代表同意「用户协议」 「隐私政策」";
@@ -869,7 +869,7 @@ public class ShortMessageLoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestFailed(int t) {
+    protected void onRequestFailed(int requestId) {
         showNetworkError();
     }
 
