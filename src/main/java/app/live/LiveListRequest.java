@@ -70,8 +70,8 @@ public class LiveListRequest {
                             if (errcode == 0) {
                                 // The full object, including errcode and errmsg, is mapped onto
                                 // LiveList.
-                                LiveList jsonBean = new Gson().fromJson(jsonObject.toString(), LiveList.class);
-                                if (callback != null) callback.onLiveListLoaded(jsonBean);
+                                LiveList liveList = new Gson().fromJson(jsonObject.toString(), LiveList.class);
+                                if (callback != null) callback.onLiveListLoaded(liveList);
                             } else {
                                 LogUtil.error(activity.getClass().getSimpleName(), "-----getEvaluation 错误信息：" + errmsg + "-------");
                                 Toast toast = CustomToast.create(activity, errmsg, Toast.LENGTH_SHORT);

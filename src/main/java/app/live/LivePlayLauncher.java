@@ -261,22 +261,22 @@ public class LivePlayLauncher {
     }
 
     /**
-     * 【直播】获取用户观看最后的位置，结果通过 mHandler 发送
+     * 【直播】获取用户观看最后的位置，结果通过 handler 发送
      *
-     * @param mContext 上下文
-     * @param mHandler 接收结果的 Handler
+     * @param context 上下文
+     * @param handler 接收结果的 Handler
      * @param courseId 课程Id
      * @param type     类型
      * @param code     编码
      */
-    public static void loadLastPlayPosition(final Context mContext, final Handler mHandler, String courseId, String type, String code) {
-        // Results arrive only through mHandler, with what set to LAST_PLAY_POSITION.
+    public static void loadLastPlayPosition(final Context context, final Handler handler, String courseId, String type, String code) {
+        // Results arrive only through handler, with what set to LAST_PLAY_POSITION.
         HashMap<String, String> params = new HashMap<>(6);
-        params.put("uid", App.getUser(mContext).getUid());
+        params.put("uid", App.getUser(context).getUid());
         params.put("type", type);
         params.put("courseid", courseId);
         params.put("code", code);
-        HttpUtil.request(mContext, mContext.getClass().getSimpleName(), App.baseUrl + GET_LAST_PLAY_POSITION, "【直播】获取用户观看最后的位置", params, new Response.Listener<String>() {
+        HttpUtil.request(context, context.getClass().getSimpleName(), App.baseUrl + GET_LAST_PLAY_POSITION, "【直播】获取用户观看最后的位置", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -291,14 +291,14 @@ public class LivePlayLauncher {
                         lastPosition = jsonObject.optInt("lastposition");
                         unitId = jsonObject.optInt("unitid");
                     } else {
-                        LogUtil.error(mContext.getClass().getSimpleName(), "-----getLastPlayPosition 错误信息：" + errmsg + "-------");
+                        LogUtil.error(context.getClass().getSimpleName(), "-----getLastPlayPosition 错误信息：" + errmsg + "-------");
                     }
                     // arg1 carries the last position and arg2 the unit id. A parse error or a
                     // network failure sends no message, only a toast.
-                    mHandler.obtainMessage(LAST_PLAY_POSITION, lastPosition, unitId).sendToTarget();
+                    handler.obtainMessage(LAST_PLAY_POSITION, lastPosition, unitId).sendToTarget();
 
                 } catch (Exception e) {
-                    Toast toast = CustomToast.makeText(mContext, R.string.unknown_error, Toast.LENGTH_SHORT);
+                    Toast toast = CustomToast.makeText(context, R.string.unknown_error, Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
                     e.printStackTrace();
@@ -306,7 +306,7 @@ public class LivePlayLauncher {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                Toast toast = CustomToast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT);
+                Toast toast = CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
             }
@@ -314,9 +314,9 @@ public class LivePlayLauncher {
     }
 
     /**
-     * 【直播】判断该视频、直播是否评价，结果通过 mHandler 发送
+     * 【直播】判断该视频、直播是否评价，结果通过 handler 发送
      */
-    public static void checkEvaluation(final Context context, final Handler mHandler, String type, String courseId, String module, String vid) {
+    public static void checkEvaluation(final Context context, final Handler handler, String type, String courseId, String module, String vid) {
         HashMap<String, String> params = new HashMap<String, String>(6);
         params.put("uid", App.getUser(context).getUid());
         params.put("sessionid", App.getUser(context).getSessionid());
@@ -335,17 +335,17 @@ public class LivePlayLauncher {
                     JSONObject jsonObject = new JSONObject(response);
                     int errcode = jsonObject.optInt("errcode");
                     String errmsg = jsonObject.optString("errmsg");
-                    boolean isSuccess = false;
+                    boolean isEvaluated = false;
                     if (errcode == 0) {
-                        isSuccess = false;
+                        isEvaluated = false;
                     } else {
-                        isSuccess = true;
+                        isEvaluated = true;
                         LogUtil.error(context.getClass().getSimpleName(), "-----getEvaluation 错误信息：" + errmsg + "-------");
                     }
 
                     // The flag is boxed into msg.obj, so the handler must cast it to Boolean. No
                     // message is sent when parsing or the request fails.
-                    mHandler.obtainMessage(IS_SCORE, isSuccess).sendToTarget();
+                    handler.obtainMessage(IS_SCORE, isEvaluated).sendToTarget();
 
 
                 } catch (Exception e) {

@@ -14,22 +14,22 @@ public class SdkLogger {
     public static String prefix = "";
 
     private static String getCallerTag() {
-        String tTag = "";
+        String tag = "";
         try {
             // index 4 skips getStackTrace, getCallerTag and the logging method itself
             StackTraceElement ste = Thread.currentThread().getStackTrace()[4];
-            String stn = ste.getClassName();
-            stn = stn.substring(stn.lastIndexOf(".") + 1);
-            tTag = String.format("[%s.%s:%d] ", stn, ste.getMethodName(), ste.getLineNumber());
+            String className = ste.getClassName();
+            className = className.substring(className.lastIndexOf(".") + 1);
+            tag = String.format("[%s.%s:%d] ", className, ste.getMethodName(), ste.getLineNumber());
             if (TextUtils.isEmpty(prefix)) {
-                return tTag;
+                return tag;
             } else {
-                return prefix + "-" + tTag;
+                return prefix + "-" + tag;
             }
         } catch (Throwable e) {
         }
 
-        return tTag;
+        return tag;
     }
 
 
@@ -44,7 +44,7 @@ public class SdkLogger {
                 return;
             }
 
-            String d = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             String packageName = SdkConfig.context.getPackageName() + "";
             if (packageName == null || "".equals(packageName)) {
                 return;
@@ -56,7 +56,7 @@ public class SdkLogger {
                     dir.mkdir();
 
                 try {
-                    File log = new File("/sdcard/libs/" + packageName + "." + d + ".log");
+                    File log = new File("/sdcard/libs/" + packageName + "." + day + ".log");
                     if (!log.exists() && !log.createNewFile())
                         return;
                     try (FileOutputStream fileOutputStream = new FileOutputStream(log, true)) {
