@@ -270,9 +270,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (App.jumpTab == 9528) {
             showtag = 9528;
         }
-        if (homeSelectCourse != null) {
-            ListUtil.isEmpty(homeSelectCourse.getCourseList());
-        }
         // switchTab's tab 2 reads "isClass" from getIntent(), which is now this intent.
         loadInterestCourse(showtag);
     }

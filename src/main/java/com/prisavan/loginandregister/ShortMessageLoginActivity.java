@@ -695,7 +695,6 @@ public class ShortMessageLoginActivity extends BaseActivity {
      */
     public static void startSubjectSelect(Context context, Handler loginHandler) {
         App.finishActivity(MainActivity.class);
-        new PrefsStore(context, null, 0);
         SelectSubjectActivity.start(context, loginHandler, "1218");
 
     }
